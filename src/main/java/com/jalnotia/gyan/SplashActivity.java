@@ -167,7 +167,7 @@ public class SplashActivity extends Activity implements SeekBar.OnSeekBarChangeL
             public void onClick(View view) {
 
                 if (plus == true){
-                    Intent myIntent = new Intent(SplashActivity.this, PlusActivity.class);
+                    Intent myIntent = new Intent(SplashActivity.this, PremiumActivity.class);
                     startActivity(myIntent);
                 } else if (licindiamail == true) {
                     Global.OpenActivity("openurl", "http://www.partner-site.example", SplashActivity.this);
