@@ -137,12 +137,20 @@ public class Database
      */
     public Cursor DFirst(String sql)
     {
+        return DFirst(sql, null);
+    }
+
+    /**
+     * As DFirst(sql), with the values of the statement's ? placeholders.
+     */
+    public Cursor DFirst(String sql, String[] selectionArgs)
+    {
         SQLiteDatabase db = _openHelper.getReadableDatabase();
         if(db == null)
         {
             return null;
         }
-        return db.rawQuery(sql, null);
+        return db.rawQuery(sql, selectionArgs);
     }
 
     /**

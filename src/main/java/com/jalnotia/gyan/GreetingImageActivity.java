@@ -98,6 +98,8 @@ public class GreetingImageActivity extends Activity {
                 if (((Global.greetingimage.equals("new") || Global.greetingimage.equals("newhindi") || (Global.greetingimage.equals("marketingimage") && Global.premiumimage) || (Global.greetingimage.equals("marketing") && Global.broctype.equals("104"))  || (Global.greetingimage.equals("marketing") && Global.broctype.equals("105"))) && Global.strpremium.equals("0"))) {
                     Global.currentActivity = GreetingImageActivity.this;
                     Global.UpgradeToPremium("premiumimage");
+                } else {
+                    ZoomImage();
                 }
             }
         });
@@ -688,7 +690,7 @@ public class GreetingImageActivity extends Activity {
         outerloop:
             //To find first top non-transparent pixel
             for(int i=0;i<bmp1.getHeight();i++){
-                for (int j=smallX;j<bmp1.getHeight();j++) {
+                for (int j=smallX;j<bmp1.getWidth();j++) {
                     if(((pixels[(j + (i * bmp1.getWidth()))] >> 24) & 0xff) >0){
                         firstY = i;
                         smallY = i;

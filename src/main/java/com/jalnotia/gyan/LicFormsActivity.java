@@ -89,8 +89,8 @@ public class LicFormsActivity extends Activity {
 			strSearch = "";
 		}
 
-		//Get total pages
-		Cursor totCursor = db.DFirst("SELECT count(*) FROM LICFormsNew WHERE Hide=0 " + strSearch + " ORDER BY FormNumber ASC");
+		//Get total pages of the category
+		Cursor totCursor = db.DFirst("SELECT count(*) FROM LICFormsNew WHERE Hide=0 AND FormCatId=? " + strSearch + " ORDER BY FormNumber ASC", new String[] { Global.formcatid });
 		if (totCursor.moveToFirst()) {
 			totalpages = (totCursor.getInt(0) + (pagesize-1)) / pagesize;
 		}
@@ -205,10 +205,10 @@ public class LicFormsActivity extends Activity {
 		Database db = new Database(this);
 
 		// The inner query collects the RecIds of earlier pages, and the outer query skips them.
-		// Page 2 excludes the first 999 RecIds by FormNumber order.
-		Cursor c2BSelect = db.DFirst("SELECT * FROM LICFormsNew WHERE Hide=0 AND RecId NOT IN (" + "SELECT RecId FROM LICFormsNew WHERE Hide=0 "
+		// Page 2 excludes the first 999 RecIds by FormNumber order. Both keep the category's rows.
+		Cursor c2BSelect = db.DFirst("SELECT * FROM LICFormsNew WHERE Hide=0 AND FormCatId=? AND RecId NOT IN (" + "SELECT RecId FROM LICFormsNew WHERE Hide=0 AND FormCatId=? "
 				+ strSearch + " ORDER BY FormNumber ASC LIMIT " + (pageno - 1) * pagesize + ") "
-				+ strSearch + " ORDER BY FormNumber ASC LIMIT " + pagesize);
+				+ strSearch + " ORDER BY FormNumber ASC LIMIT " + pagesize, new String[] { Global.formcatid, Global.formcatid });
 
 		if (c2BSelect.moveToFirst()) {
 			while (c2BSelect.isAfterLast() == false) {
