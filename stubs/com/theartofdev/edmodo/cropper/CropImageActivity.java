@@ -43,6 +43,7 @@ public class CropImageActivity extends Activity {
             setResult(RESULT_OK, new Intent().putExtra(CropImage.EXTRA_RESULT, Uri.fromFile(file)));
         } catch (Exception e) {
             Log.e("Error", String.valueOf(e.getMessage()));
+            e.printStackTrace();
             setResult(RESULT_CANCELED);
         }
         finish();
