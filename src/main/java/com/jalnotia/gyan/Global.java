@@ -675,6 +675,10 @@ public class Global {
             }
 
             Global.brocimagid = strValue;
+            Cursor cursor = new Database(activity).DFirst("SELECT BrocType FROM MarketingThumbs WHERE BrocImagId=?", new String[] { strValue });
+            if (cursor.moveToFirst()) {
+                Global.broctype = cursor.getString(0);
+            }
             loadDefaults();
 
             Global.greetingimage = "marketing";

@@ -47,6 +47,7 @@ public abstract class AppTest {
         Global.ad1Frequency = 1;
         Global.viewimages = "";
         Global.viewimageshindi = "";
+        Global.broctype = null;
     }
 
     /** Starts an activity; an exception on another thread then fails the test, not the JVM. */

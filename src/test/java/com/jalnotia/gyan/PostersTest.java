@@ -104,6 +104,19 @@ public class PostersTest extends AppTest {
         assertTrue(locked(premium));
     }
 
+    @Test
+    public void notificationPostersTakeTheLockOfTheirOwnType() throws Exception {
+        launch(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("brocimagid", "215"));
+        GreetingImageActivity concept = follow(GreetingImageActivity.class);
+        shown(concept);
+        assertTrue(locked(concept));
+
+        launch(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("brocimagid", "201"));
+        GreetingImageActivity poster = follow(GreetingImageActivity.class);
+        shown(poster);
+        assertFalse(locked(poster));
+    }
+
     /** Answers the image screen's text question with this text. */
     static void answer(String text) {
         AlertDialog question = dialog();
