@@ -3,6 +3,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -71,7 +72,13 @@ public class StubServer implements HttpHandler {
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
         switch (path) {
             case "/updateprofile.asp":
-                profiles.put(query.get("deviceid"), query);
+                // The profile is taken only over https, in the body of a POST
+                if (!(exchange instanceof HttpsExchange) || !"POST".equals(exchange.getRequestMethod())) {
+                    send(exchange, 405, new byte[0]);
+                    break;
+                }
+                Map<String, String> profile = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                profiles.put(profile.get("deviceid"), profile);
                 send(exchange, 200, "1".getBytes(StandardCharsets.UTF_8));
                 break;
             case "/checkpremium.asp":

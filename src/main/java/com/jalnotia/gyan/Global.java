@@ -41,9 +41,11 @@ import java.security.InvalidKeyException;
 import java.security.KeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.sql.Timestamp;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import javax.crypto.BadPaddingException;
@@ -56,6 +58,8 @@ import javax.crypto.spec.SecretKeySpec;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -183,10 +187,13 @@ public class Global {
 
             HttpClient client = new DefaultHttpClient();
 
-            String url = String.format("http://www.portal.example/updateprofile.asp?message=%s&name=%s&contact=%s&email=%s&deviceid=%s&mobileid=%s",
-                    message, name, contact, email, deviceid, mobileid);
+            // The profile goes over https, in the body of a POST
+            StringEntity form = new StringEntity(String.format("message=%s&name=%s&contact=%s&email=%s&deviceid=%s&mobileid=%s",
+                    message, name, contact, email, deviceid, mobileid));
+            form.setContentType("application/x-www-form-urlencoded");
 
-            HttpGet request = new HttpGet(url);
+            HttpPost request = new HttpPost("https://www.portal.example/updateprofile.asp");
+            request.setEntity(form);
             ResponseHandler<String> responseHandler = new BasicResponseHandler();
             String response = client.execute(request, responseHandler);
 
@@ -319,6 +326,7 @@ public class Global {
             HttpGet request = new HttpGet(url);
             ResponseHandler<String> responseHandler = new BasicResponseHandler();
             String response = client.execute(request, responseHandler);
+            client.getConnectionManager().shutdown();
 
             if (response.contains(".jpg")) {
                 if (lang == 1) {
@@ -620,6 +628,7 @@ public class Global {
                     ex.printStackTrace();
                 }
             }
+            cursor.close();
 
             intent = new Intent(activity, IndustryNewsDetailActivity.class);
         } else if (strLink.equals("greetings")) {
@@ -679,6 +688,7 @@ public class Global {
             if (cursor.moveToFirst()) {
                 Global.broctype = cursor.getString(0);
             }
+            cursor.close();
             loadDefaults();
 
             Global.greetingimage = "marketing";
@@ -735,6 +745,7 @@ public class Global {
                         + Global.liccircularslink + "\n\nFor all latest lic circulars, "
                         + activity.getApplicationContext().getString(R.string.app_share);
             }
+            cursor.close();
 
             intent = new Intent(activity, IndustryNewsDetailActivity.class);
         } else if (strLink.equals("searchcirculars")) {
@@ -766,6 +777,7 @@ public class Global {
                         + Global.licformslink + "\n\nFor all printable lic forms, "
                         + activity.getApplicationContext().getString(R.string.app_share);
             }
+            cursor.close();
 
             intent = new Intent(activity, IndustryNewsDetailActivity.class);
         } else if (strLink.equals("formcatidsearchforms")) {
@@ -906,19 +918,25 @@ public class Global {
         return keyBytes;
     }
 
-    // The key bytes also serve as the IV.
+    // A random IV for each value goes in front of its cipher text.
     public static String ec(String value, String k) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException,
             NoSuchPaddingException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
         byte[] plainTextbytes = value.getBytes(characterEncoding);
         byte[] keyBytes = getKeyBytes(k);
-        return Base64.encodeToString(Global.encrypt(plainTextbytes, keyBytes, keyBytes), Base64.DEFAULT);
+        byte[] ivBytes = new byte[16];
+        new SecureRandom().nextBytes(ivBytes);
+        byte[] cipherBytes = Global.encrypt(plainTextbytes, keyBytes, ivBytes);
+        byte[] sealedBytes = Arrays.copyOf(ivBytes, 16 + cipherBytes.length);
+        System.arraycopy(cipherBytes, 0, sealedBytes, 16, cipherBytes.length);
+        return Base64.encodeToString(sealedBytes, Base64.DEFAULT);
     }
 
     public static String dc(String dfile, String k) throws KeyException, GeneralSecurityException, GeneralSecurityException,
             InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException, IOException {
         byte[] cipheredBytes = Base64.decode(dfile, Base64.DEFAULT);
         byte[] keyBytes = getKeyBytes(k);
-        return new String(Global.decrypt(cipheredBytes, keyBytes, keyBytes), characterEncoding);
+        return new String(Global.decrypt(Arrays.copyOfRange(cipheredBytes, 16, cipheredBytes.length), keyBytes,
+                Arrays.copyOf(cipheredBytes, 16)), characterEncoding);
     }
 
     public static void setDeviceId() {

@@ -187,10 +187,10 @@ public class SplashActivity extends Activity implements SeekBar.OnSeekBarChangeL
 
         final Database database = new Database(this);
         Cursor cur1 = database.DFirst("SELECT * FROM DailyGyan WHERE GyanId=" + dayOfYear);
+        txtQuote = findViewById(R.id.txtQuote);
         if (cur1.moveToFirst()) {
             String Heading = cur1.getString(cur1.getColumnIndex("GyanText"));
 
-            txtQuote = findViewById(R.id.txtQuote);
             txtQuote.setText(Heading);
         }
         cur1.close();
@@ -338,13 +338,10 @@ public class SplashActivity extends Activity implements SeekBar.OnSeekBarChangeL
             return;
         }
 
-        try {
-
-            // Open your local db as the input stream
-            InputStream myInput = getAssets().open("aiogyan.db");
-
-            new File(file.getParent()).mkdirs();
-            OutputStream myOutput = new FileOutputStream(file);
+        // Open your local db as the input stream; both streams are closed however the copy ends
+        new File(file.getParent()).mkdirs();
+        try (InputStream myInput = getAssets().open("aiogyan.db");
+             OutputStream myOutput = new FileOutputStream(file)) {
 
             // Transfer bytes from the inputfile to the outputfile
             byte[] buffer = new byte[1024];
@@ -353,12 +350,11 @@ public class SplashActivity extends Activity implements SeekBar.OnSeekBarChangeL
                 myOutput.write(buffer, 0, length);
             }
 
-            // Close the streams
-            myOutput.close();
-
         } catch (Exception e) {
             Log.e("Error", e.getMessage());
             e.printStackTrace();
+            // A part copy would be taken for the database at the next start
+            file.delete();
         }
     }
 

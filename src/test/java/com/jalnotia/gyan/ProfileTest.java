@@ -81,7 +81,7 @@ public class ProfileTest extends AppTest {
         assertTrue(new File(app.getFilesDir(), "images/logo2.png").exists());
         assertEquals("1", Global.strprofile);
 
-        // The server acknowledges the upload, which clears the flag
+        // The server, which takes a profile only as an https POST, acknowledges it: the flag clears
         waitFor(() -> preferences.getString("strProfileFlag", "").equals("0"));
         Map<String, String> sent = StubServer.profiles.get(Global.md5(Global.deviceid));
         assertEquals("Ravi Kumar", sent.get("name"));

@@ -30,6 +30,8 @@ public class RulesTest extends AppTest {
     public void encryptedTextComesBackOnlyWithItsKey() throws Exception {
         String sealed = Global.ec("Ravi~9876543210", "a key longer than sixteen bytes");
         assertNotEquals("Ravi~9876543210", sealed);
+        // Each value gets its own IV, so the same text seals differently
+        assertNotEquals(sealed, Global.ec("Ravi~9876543210", "a key longer than sixteen bytes"));
         assertEquals("Ravi~9876543210", Global.dc(sealed, "a key longer than sixteen bytes"));
         // Only the first 16 bytes of the key count
         assertEquals("Ravi~9876543210", Global.dc(sealed, "a key longer than"));
