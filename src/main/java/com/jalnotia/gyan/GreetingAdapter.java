@@ -79,6 +79,9 @@ public class GreetingAdapter extends BaseAdapter{
         
         TextView txtFestName = (TextView)vi.findViewById(R.id.txtFestName);
         TextView txtFestDate = (TextView)vi.findViewById(R.id.txtFestDate);
+        // A recycled row may come with a view that its last row hid
+        txtFestName.setVisibility(View.VISIBLE);
+        txtFestDate.setVisibility(View.VISIBLE);
         // Each mode puts a different key into the name view's tag. Marketing joins two values with
         // a comma, so type "A" and language "B" give "A,B".
         if (Global.greetingtable.equals("Festival")) {
@@ -133,7 +136,7 @@ public class GreetingAdapter extends BaseAdapter{
         	// All extensions are stripped to get a drawable name, so "card.png" becomes "card".
         	String mDrawableName = ImageFileName[position].replace(".gif", "").replace(".jpg", "").replace(".png", "");
         	// getIdentifier returns 0 when no drawable has that name. getDrawable(0) then throws,
-        	// the catch logs it, and the image stays as it was.
+        	// the catch logs it, and the image is cleared.
         	int resId = res.getIdentifier(mDrawableName 
         	            , "drawable", context.getPackageName());
         	Drawable drawable = res.getDrawable(resId );
@@ -144,6 +147,7 @@ public class GreetingAdapter extends BaseAdapter{
 		catch(Exception e){
 			Log.e("Error",e.getMessage());
 			e.printStackTrace();
+			((ImageView)vi.findViewById(R.id.imgGreeting)).setImageDrawable(null);
 		}
         return vi;
     }

@@ -45,6 +45,7 @@ public class GreetingImageActivity extends Activity {
     String headerText, customText;
     ProgressDialog pd;
     Bitmap bmDownload =null;
+    String bmDownloadUrl;
     boolean loading = false;
     boolean footer = true;
     boolean header = false;
@@ -387,16 +388,19 @@ public class GreetingImageActivity extends Activity {
                 urldisplay = urldisplay.replace("http://www.posters.example/", "http://www.posters.example/getimage.php?premium=1&deviceid=" + Global.md5(Global.deviceid) + "&url=");
 
             Bitmap bitmap = null;
-            if(bmDownload == null) {
-                try {
-                    InputStream in = new URL(urldisplay).openStream();
+            // An earlier task may have kept the image of another url after Prev/Next cleared it
+            if(bmDownload == null || !urldisplay.equals(bmDownloadUrl)) {
+                try (InputStream in = new URL(urldisplay).openStream()) {
                     bmDownload = BitmapFactory.decodeStream(in);
+                    bmDownloadUrl = urldisplay;
                 } catch (Exception e) {
                     Log.e("Error", e.getMessage()); //Logs error in the LogBook
                     e.printStackTrace();
                 }
             }
-            bitmap = imageOverlays(bmDownload);
+            // A failed download shows no image
+            if (bmDownload != null && urldisplay.equals(bmDownloadUrl))
+                bitmap = imageOverlays(bmDownload);
             try {
                 if (pd.isShowing()) {
                     pd.dismiss();
@@ -753,7 +757,7 @@ public class GreetingImageActivity extends Activity {
             if (contentUri != null) {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
-                shareIntent.setType("image/jpeg");
+                shareIntent.setType("image/png");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                 startActivity(Intent.createChooser(shareIntent, "Share Image via :"));
             }

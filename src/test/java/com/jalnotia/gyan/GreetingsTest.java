@@ -52,6 +52,11 @@ public class GreetingsTest extends AppTest {
         // The hidden one is skipped, and one has no name
         String names = rows(grid(greetings), R.id.txtFestName);
         assertTrue(names.equals("Happy Diwali|-|") || names.equals("-|Happy Diwali|"));
+        // The view of the row without a name, handed back for the other row, shows that name
+        int unnamed = names.startsWith("-") ? 0 : 1;
+        View recycled = grid(greetings).getAdapter().getView(unnamed, null, grid(greetings));
+        recycled = grid(greetings).getAdapter().getView(1 - unnamed, recycled, grid(greetings));
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.txtFestName).getVisibility());
 
         tapItem(grid(greetings), 0);
         BitmapDrawable image = shown(follow(GreetingImageActivity.class));

@@ -4,18 +4,23 @@ import static com.jalnotia.gyan.GreetingsTest.locked;
 import static com.jalnotia.gyan.GreetingsTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class PostersTest extends AppTest {
 
@@ -51,6 +56,34 @@ public class PostersTest extends AppTest {
         assertEquals("coronahindi1.jpg,coronahindi2.jpg", Global.viewimageshindi);
         assertEquals("1 of 2", text(corona, R.id.txtPos));
         assertEquals(R.drawable.header_new_hindi, shadowOf(((ImageView) corona.findViewById(R.id.greetingimage_header)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void nextWhileAPosterLoadsShowsTheNextPoster() throws Exception {
+        MainActivity menu = menu();
+        waitFor(() -> !Global.newimages.isEmpty());
+        Global.ad1Frequency = 10;
+        PausedExecutorService downloads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(downloads);
+        tap(menu, "New Posters (English)");
+        GreetingImageActivity viewer = follow(GreetingImageActivity.class);
+        // Next is tapped before new3.jpg (red) has come; new2.jpg is blue
+        viewer.findViewById(R.id.txtNext).performClick();
+        downloads.runAll();
+        int pixel = shown(viewer).getBitmap().getPixel(20, 20);
+        assertTrue(Color.blue(pixel) > Color.red(pixel));
+    }
+
+    @Test
+    public void aPosterThatFailsToDownloadLeavesTheScreenUp() throws Exception {
+        launch(SplashActivity.class, new Intent(app, SplashActivity.class).putExtra("imagefilename", "missing.jpg"));
+        PausedExecutorService downloads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(downloads);
+        GreetingImageActivity missing = follow(GreetingImageActivity.class);
+        downloads.runAll();
+        assertNull(shown(missing).getBitmap());
+        assertFalse(missing.pd.isShowing());
     }
 
     @Test
