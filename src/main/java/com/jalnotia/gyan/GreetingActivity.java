@@ -57,6 +57,7 @@ public class GreetingActivity extends Activity
             @Override
             public void uncaughtException(Thread thread, Throwable ex)
             {
+                ex.printStackTrace();
                 System.exit(2);
             }
         });

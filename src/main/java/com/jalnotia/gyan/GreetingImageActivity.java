@@ -63,6 +63,7 @@ public class GreetingImageActivity extends Activity {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+                paramThrowable.printStackTrace();
                 System.exit(2);
             }
         });

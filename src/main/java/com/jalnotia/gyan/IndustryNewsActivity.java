@@ -57,6 +57,7 @@ public class IndustryNewsActivity extends Activity {
 
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
+				ex.printStackTrace();
 				System.exit(2);
 			} 
 		});
@@ -102,6 +103,7 @@ public class IndustryNewsActivity extends Activity {
 			// 0. totalpages is assigned only here.
 			totalpages = (Integer)((pagecnt + (pagesize-1)) / pagesize);			
 		}
+		cntAll.close();
 		
 		// This runs after totalpages is set, because LoadIndustryNews reads totalpages for the
 		// page label.
@@ -226,7 +228,7 @@ public class IndustryNewsActivity extends Activity {
 	private void LoadIndustryNews(Integer pageno){
 		Database db3 = new Database(this);
 		// Skip the rows of the earlier pages, then take one page
-		Cursor curNews = db3.DFirst("SELECT * FROM IndustryNews WHERE Hide=0 AND Old=0 AND Gyan=0 AND NewsId NOT IN (SELECT NewsId FROM IndustryNews WHERE Hide=0 AND Old=0 AND Gyan=0 AND NewsId>0 " + strSearch + " ORDER BY NewsId DESC LIMIT " + (pageno-1)*pagesize + ") " + strSearch + " ORDER BY NewsId DESC LIMIT " + pagesize);
+		Cursor curNews = db3.DFirst("SELECT * FROM IndustryNews WHERE Hide=0 AND Old=0 AND Gyan=0 AND NewsId>0 AND NewsId NOT IN (SELECT NewsId FROM IndustryNews WHERE Hide=0 AND Old=0 AND Gyan=0 AND NewsId>0 " + strSearch + " ORDER BY NewsId DESC LIMIT " + (pageno-1)*pagesize + ") " + strSearch + " ORDER BY NewsId DESC LIMIT " + pagesize);
 		if(curNews.moveToFirst()) {
 			while (!curNews.isAfterLast()) {
 			

@@ -2,6 +2,7 @@ package com.jalnotia.gyan;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -32,6 +33,7 @@ public class IndustryNewsDetailActivity extends Activity {
 
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
+				ex.printStackTrace();
 				System.exit(2);
 			} 
 		});
@@ -47,6 +49,7 @@ public class IndustryNewsDetailActivity extends Activity {
 				if (webview.canGoBack() && !webview.getUrl().equals("about:blank")){
 					webview.goBack();
 				}else{
+					pd.dismiss();
 					finish();
 				}
 			}
@@ -117,6 +120,7 @@ public class IndustryNewsDetailActivity extends Activity {
 	
 	@Override
     public void onBackPressed() {
+	    pd.dismiss();
 	    finish();
     }
 	
@@ -137,10 +141,15 @@ public class IndustryNewsDetailActivity extends Activity {
 
 	    @Override	
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-	    	// Dial, SMS and mail links are handed to other apps through ACTION_VIEW.
+	    	// Dial, SMS and mail links are handed to other apps through ACTION_VIEW, where the
+	    	// device has one.
 	    	if (  url.startsWith("tel:") || url.startsWith("sms:") || url.startsWith("mailto:") ) {
 		    	Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		    	startActivity(i);
+		    	try {
+		    		startActivity(i);
+		    	} catch (ActivityNotFoundException e) {
+		    		e.printStackTrace();
+		    	}
 	    	} 
 	    	else {
 		    	// Documents are handed to an external app, everything else stays in the WebView

@@ -49,6 +49,7 @@ public class LicCircularsActivity extends Activity {
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread thread, Throwable e) {
+				e.printStackTrace();
 				System.exit(2);
 			}
 		});
@@ -95,6 +96,7 @@ public class LicCircularsActivity extends Activity {
 			// shows "No records found".
 			totalpages = (totCursor.getInt(0) + (pagesize-1)) / pagesize;
 		}
+		totCursor.close();
 		
 		pageno = Global.pageno_liccirculars;
 		LoadLicCirculars(pageno);
@@ -211,7 +213,7 @@ public class LicCircularsActivity extends Activity {
 		// Offset paging. The inner query picks the ids of all earlier pages in the same order, and
 		// the outer query skips them and takes the next pagesize rows. Page 3 skips 20 ids and
 		// returns rows 21-30. Page 1 uses LIMIT 0, so nothing is skipped.
-		Cursor c2BSelect = db.DFirst("SELECT * FROM LICCirculars WHERE Hide=0 AND InfoId NOT IN (" + "SELECT InfoId FROM LICCirculars WHERE Hide=0 AND InfoId>0 "
+		Cursor c2BSelect = db.DFirst("SELECT * FROM LICCirculars WHERE Hide=0 AND InfoId>0 AND InfoId NOT IN (" + "SELECT InfoId FROM LICCirculars WHERE Hide=0 AND InfoId>0 "
 				+ strSearch + " ORDER BY InfoId DESC LIMIT " + (pageno - 1) * pagesize + ") "
 				+ strSearch + " ORDER BY InfoId DESC LIMIT " + pagesize);
 

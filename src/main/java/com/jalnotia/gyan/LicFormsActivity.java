@@ -51,6 +51,7 @@ public class LicFormsActivity extends Activity {
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread thread, Throwable e) {
+				e.printStackTrace();
 				System.exit(2);
 			}
 		});
@@ -94,6 +95,7 @@ public class LicFormsActivity extends Activity {
 		if (totCursor.moveToFirst()) {
 			totalpages = (totCursor.getInt(0) + (pagesize-1)) / pagesize;
 		}
+		totCursor.close();
 
 		pageno = Global.pageno_licforms;
 		LoadLicForms(pageno);

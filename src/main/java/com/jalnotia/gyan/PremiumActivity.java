@@ -35,6 +35,7 @@ public class PremiumActivity extends Activity {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable throwable) {
+                throwable.printStackTrace();
                 System.exit(2);
             }
         });

@@ -50,6 +50,7 @@ public class ProfileActivity extends Activity {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable throwable) {
+                throwable.printStackTrace();
                 System.exit(2);
             }
         });

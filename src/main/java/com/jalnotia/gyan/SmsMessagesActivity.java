@@ -51,6 +51,7 @@ public class SmsMessagesActivity extends Activity {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
+                e.printStackTrace();
                 System.exit(2);
             }
         });
@@ -96,6 +97,7 @@ public class SmsMessagesActivity extends Activity {
             Integer recordcount = cur.getInt(0);
             totalpages = (recordcount + (pagesize - 1)) / pagesize;
         }
+        cur.close();
 
         pageno = Global.pageno_smsmessages;
         LoadSmsMessages(pageno);
@@ -217,7 +219,7 @@ public class SmsMessagesActivity extends Activity {
 
     private void LoadSmsMessages(Integer pageno) {
         Database database = new Database(this);
-        Cursor cur = database.DFirst("SELECT * FROM SMSMessagesNew WHERE Hide=0 AND SmsId NOT IN (SELECT SmsId FROM SMSMessagesNew WHERE Hide=0 AND SmsId>0 " + strSearch + " ORDER BY RANDOM() LIMIT " + ((pageno - 1) * pagesize) + ")" + " " + strSearch + " ORDER BY RANDOM() LIMIT " + pagesize);
+        Cursor cur = database.DFirst("SELECT * FROM SMSMessagesNew WHERE Hide=0 AND SmsId>0 AND SmsId NOT IN (SELECT SmsId FROM SMSMessagesNew WHERE Hide=0 AND SmsId>0 " + strSearch + " ORDER BY SmsId DESC LIMIT " + ((pageno - 1) * pagesize) + ")" + " " + strSearch + " ORDER BY SmsId DESC LIMIT " + pagesize);
         if (cur.moveToFirst()) {
             while (cur.isAfterLast() == false) {
                 SmsIdArray.add(cur.getString(cur.getColumnIndex("SmsId")));

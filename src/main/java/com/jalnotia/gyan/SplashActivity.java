@@ -63,6 +63,7 @@ public class SplashActivity extends Activity implements SeekBar.OnSeekBarChangeL
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
+                e.printStackTrace();
                 System.exit(2);
             }
         });

@@ -1,6 +1,7 @@
 package com.jalnotia.gyan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,5 +147,11 @@ public class ListsTest extends AppTest {
         IndustryNewsDetailActivity plans = follow(IndustryNewsDetailActivity.class);
         assertEquals("http://www.portal.example/licplans.asp", shadowOf((WebView) plans.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals(View.GONE, plans.findViewById(R.id.imgShare).getVisibility());
+
+        // A dial link on a device without a dialer leaves the page up
+        shadowOf(app).checkActivities(true);
+        WebView web = plans.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:9876543210"));
+        assertFalse(plans.isFinishing());
     }
 }
