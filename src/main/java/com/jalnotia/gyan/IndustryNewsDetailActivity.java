@@ -159,7 +159,7 @@ public class IndustryNewsDetailActivity extends Activity {
 		    		 url.substring(url.length() - 4).toLowerCase(Locale.getDefault()).equals(".doc") || 
 		    		 url.substring(url.length() - 5).toLowerCase(Locale.getDefault()).equals(".docx") )
 		    	{
-		    		Intent i = new Intent("android.intent.action.VIEW");
+		    		Intent i = new Intent(Intent.ACTION_VIEW);
 		    		i.setData(Uri.parse(url));
 		    		Intent openinapp_attachment = Intent.createChooser(i, "Open attachment via :");
 		    		startActivity(openinapp_attachment);	        	

@@ -258,11 +258,11 @@ public class ProfileActivity extends Activity {
                 cropImage.setAllowRotation(false);
                 cropImage.setAspectRatio(1, 1);
                 cropImage.setCropShape((CropImageView.CropShape.RECTANGLE));
-                startActivityForResult(cropImage.getIntent(this), 203);
+                startActivityForResult(cropImage.getIntent(this), CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
             }
             else {
                 // Get the cropped image from data
-                if (requestCode == 203 && resultCode == RESULT_OK && data != null && CropImage.getActivityResult(data) != null) {
+                if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK && data != null && CropImage.getActivityResult(data) != null) {
                     if (IMAGE_REQUEST == 1) {
                         CropImage.ActivityResult result = CropImage.getActivityResult(data);
                         newlogo = MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri());
