@@ -893,8 +893,7 @@ public class Global {
         SecretKeySpec secretKeySpecy = new SecretKeySpec(key, aesEncryptionAlgorithm);
         IvParameterSpec ivParameterSpec = new IvParameterSpec(initialVector);
         cipher.init(Cipher.DECRYPT_MODE, secretKeySpecy, ivParameterSpec);
-        cipherText = cipher.doFinal(cipherText);
-        return cipherText;
+        return cipher.doFinal(cipherText);
     }
 
     public static byte[] encrypt(byte[] plainText, byte[] key, byte[] initialVector) throws NoSuchAlgorithmException,
@@ -903,8 +902,7 @@ public class Global {
         SecretKeySpec secretKeySpec = new SecretKeySpec(key, aesEncryptionAlgorithm);
         IvParameterSpec ivParameterSpec = new IvParameterSpec(initialVector);
         cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
-        plainText = cipher.doFinal(plainText);
-        return plainText;
+        return cipher.doFinal(plainText);
     }
 
     private static final String characterEncoding = "UTF-8";
@@ -931,7 +929,7 @@ public class Global {
         return Base64.encodeToString(sealedBytes, Base64.DEFAULT);
     }
 
-    public static String dc(String dfile, String k) throws KeyException, GeneralSecurityException, GeneralSecurityException,
+    public static String dc(String dfile, String k) throws KeyException, GeneralSecurityException,
             InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException, IOException {
         byte[] cipheredBytes = Base64.decode(dfile, Base64.DEFAULT);
         byte[] keyBytes = getKeyBytes(k);

@@ -101,7 +101,7 @@ public class IndustryNewsActivity extends Activity {
 			Integer pagecnt = cntAll.getInt(0);
 			// Ceiling division: 23 rows with pagesize 10 give (23+9)/10 = 3 pages, and 0 rows give
 			// 0. totalpages is assigned only here.
-			totalpages = (Integer)((pagecnt + (pagesize-1)) / pagesize);			
+			totalpages = (pagecnt + (pagesize-1)) / pagesize;			
 		}
 		cntAll.close();
 		
@@ -187,7 +187,6 @@ public class IndustryNewsActivity extends Activity {
 	
 	@Override
 	protected void onResume(){
-    	Global.currentActivity = IndustryNewsActivity.this;
 		try {
 			Global.currentActivity = IndustryNewsActivity.this;
 			// The resume counter drives interstitials. With frequency 3, the 3rd resume shows a

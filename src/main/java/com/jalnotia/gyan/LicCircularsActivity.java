@@ -55,7 +55,7 @@ public class LicCircularsActivity extends Activity {
 		});
 		setContentView(R.layout.activity_liccirculars);
 
-		listview = (ListView) (ListView) findViewById(R.id.lstLicCirculars);
+		listview = (ListView) findViewById(R.id.lstLicCirculars);
 		AdapterView.OnItemClickListener mLVClickListener = new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {

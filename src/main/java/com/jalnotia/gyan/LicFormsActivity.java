@@ -57,7 +57,7 @@ public class LicFormsActivity extends Activity {
 		});
 		setContentView(R.layout.activity_licforms);
 
-		listview = (ListView) (ListView) findViewById(R.id.lstLicForms);
+		listview = (ListView) findViewById(R.id.lstLicForms);
 		AdapterView.OnItemClickListener mLVClickListener = new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {

@@ -65,7 +65,7 @@ public class SmsMessagesActivity extends Activity {
             public void onItemClick(AdapterView<?> a, View v, int i, long l) {
                 LinearLayout row = (LinearLayout)v;
                 LinearLayout sub = (LinearLayout)row.getChildAt(1);
-                TextView txtShareSmsTitle = sub.getChildAt(0)  ==  null ? null : (TextView)sub.getChildAt(0) ;
+                TextView txtShareSmsTitle = (TextView) sub.getChildAt(0);
 
 
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
