@@ -187,6 +187,7 @@ public class PostersTest extends AppTest {
         assertEquals("Call me\ntoday", poster.customText);
         poster.findViewById(R.id.txtCustom).performClick();
         answer("");
+        shown(poster);
         assertFalse(poster.custom);
 
         poster.findViewById(R.id.txtFooter).performClick();
