@@ -826,8 +826,8 @@ public class Global {
     public static int ad1Frequency = 1;
     public static AdManager ad1;
     public static AdManager ad2;
-    public static String vn;
-    public static int vc;
+    public static String versionName;
+    public static int versionCode;
 
     public static String dbName = "aiogyan.db";
     public static String brocimagid;
@@ -890,9 +890,9 @@ public class Global {
     public static byte[] decrypt(byte[] cipherText, byte[] key, byte[] initialVector) throws NoSuchAlgorithmException,
             NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
         Cipher cipher = Cipher.getInstance(cipherTransformation);
-        SecretKeySpec secretKeySpecy = new SecretKeySpec(key, aesEncryptionAlgorithm);
+        SecretKeySpec secretKeySpec = new SecretKeySpec(key, aesEncryptionAlgorithm);
         IvParameterSpec ivParameterSpec = new IvParameterSpec(initialVector);
-        cipher.init(Cipher.DECRYPT_MODE, secretKeySpecy, ivParameterSpec);
+        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
         return cipher.doFinal(cipherText);
     }
 

@@ -192,12 +192,12 @@ public class GreetingActivity extends Activity
      */
     private void LoadGreeting()
     {
-        Database todoDb = new Database(this);
+        Database database = new Database(this);
         Cursor cursor = null;
         if (Global.greetingtable.equals("Festival"))
         {
             imgHeader.setImageResource(R.drawable.header_greetings);
-            cursor = todoDb.DFirst("SELECT * FROM Festival ORDER BY SortOrder");
+            cursor = database.DFirst("SELECT * FROM Festival ORDER BY SortOrder");
             if (cursor.moveToFirst())
             {
                 while (!cursor.isAfterLast())
@@ -219,11 +219,11 @@ public class GreetingActivity extends Activity
                 // by date, then code. SQLite's Date() yields 'YYYY-MM-DD', so FestDate must be
                 // stored in that text form to compare correctly.
                 String QueryUpcoming = "SELECT * FROM (SELECT *, 0 AS Ordinal FROM FestivalThumbs WHERE FestType=" + Global.festtype + " AND FestCode IN (SELECT FestCode FROM GreetingThumbs GROUP BY FestCode) AND FestDate>=Date() UNION SELECT *, 1 AS Ordinal FROM FestivalThumbs WHERE FestType=" + Global.festtype + " AND FestCode IN (SELECT FestCode FROM GreetingThumbs GROUP BY FestCode) AND FestDate<Date()) ORDER BY Ordinal, FestDate, FestCode";
-                cursor = todoDb.DFirst(QueryUpcoming);
+                cursor = database.DFirst(QueryUpcoming);
             }
             else
             {
-                cursor = todoDb.DFirst("SELECT * FROM FestivalThumbs WHERE FestType=" + Global.festtype + " AND FestCode IN (SELECT FestCode FROM GreetingThumbs GROUP BY FestCode) ORDER BY FestDate, FestCode");
+                cursor = database.DFirst("SELECT * FROM FestivalThumbs WHERE FestType=" + Global.festtype + " AND FestCode IN (SELECT FestCode FROM GreetingThumbs GROUP BY FestCode) ORDER BY FestDate, FestCode");
             }
             if (cursor.moveToFirst())
             {
@@ -253,7 +253,7 @@ public class GreetingActivity extends Activity
         {
             imgHeader.setImageResource(R.drawable.header_greetings);
             // Hidden rows are skipped. RANDOM() gives a new order each time the screen is created.
-            cursor = todoDb.DFirst("SELECT * FROM GreetingThumbs WHERE Hide=0 AND FestCode=" + Global.festcode + " ORDER BY RANDOM()");
+            cursor = database.DFirst("SELECT * FROM GreetingThumbs WHERE Hide=0 AND FestCode=" + Global.festcode + " ORDER BY RANDOM()");
             if (cursor.moveToFirst())
             {
                 while (!cursor.isAfterLast())
@@ -272,7 +272,7 @@ public class GreetingActivity extends Activity
             imgHeader.setImageResource(R.drawable.header_marketing);
             // The query result is never read and the eight cells below are fixed. The cursor must
             // still be non-null because it is closed after the branches.
-            cursor = todoDb.DFirst("SELECT * FROM Marketing ORDER BY SortOrder");
+            cursor = database.DFirst("SELECT * FROM Marketing ORDER BY SortOrder");
             FestTypeArray.add(null);
             // Each cell pairs a BrocType with a LangType. LangType "1" goes with the English label
             // and "2" with the Hindi one.
@@ -323,17 +323,17 @@ public class GreetingActivity extends Activity
             if(Global.broctype.equals("104"))
             {
                 imgHeader.setImageResource(R.drawable.header_planposters);
-                cursor = todoDb.DFirst("SELECT * FROM MarketingThumbs WHERE Hide=0 AND BrocType=" + Global.broctype + " AND LangType=" + Global.langtype + " ORDER BY SortOrder DESC");
+                cursor = database.DFirst("SELECT * FROM MarketingThumbs WHERE Hide=0 AND BrocType=" + Global.broctype + " AND LangType=" + Global.langtype + " ORDER BY SortOrder DESC");
             }
             else if(Global.broctype.equals("105"))
             {
                 if(Global.langtype.equals("1")) { imgHeader.setImageResource(R.drawable.header_concept_english); } else { imgHeader.setImageResource(R.drawable.header_concept_hindi); }
-                cursor = todoDb.DFirst("SELECT * FROM MarketingThumbs WHERE Hide=0 AND BrocType=" + Global.broctype + " AND LangType=" + Global.langtype + " ORDER BY SortOrder");
+                cursor = database.DFirst("SELECT * FROM MarketingThumbs WHERE Hide=0 AND BrocType=" + Global.broctype + " AND LangType=" + Global.langtype + " ORDER BY SortOrder");
             }
             else
             {
                 imgHeader.setImageResource(R.drawable.header_marketing);
-                cursor = todoDb.DFirst("SELECT * FROM MarketingThumbs WHERE Hide=0 AND BrocType=" + Global.broctype + " AND LangType=" + Global.langtype + " ORDER BY RANDOM()");
+                cursor = database.DFirst("SELECT * FROM MarketingThumbs WHERE Hide=0 AND BrocType=" + Global.broctype + " AND LangType=" + Global.langtype + " ORDER BY RANDOM()");
             }
             if (cursor.moveToFirst())
             {
@@ -353,7 +353,7 @@ public class GreetingActivity extends Activity
             imgHeader.setImageResource(R.drawable.header_licforms);
             // As with Marketing, the query is only closed later. The grid shows seven fixed form
             // categories whose ids become the formcatid key.
-            cursor = todoDb.DFirst("SELECT * FROM LICForms ORDER BY RecId");
+            cursor = database.DFirst("SELECT * FROM LICForms ORDER BY RecId");
             FestTypeArray.add(null);
             FormCatIdArray.add("1");
             FormCatNameArray.add("Proposal Forms");

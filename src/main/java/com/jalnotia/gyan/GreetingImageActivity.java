@@ -62,8 +62,8 @@ public class GreetingImageActivity extends Activity {
         // For handle uncaught exception
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
-            public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-                paramThrowable.printStackTrace();
+            public void uncaughtException(Thread thread, Throwable throwable) {
+                throwable.printStackTrace();
                 System.exit(2);
             }
         });
@@ -426,12 +426,12 @@ public class GreetingImageActivity extends Activity {
     }
 
     private Bitmap imageOverlays(Bitmap overlaybmp) {
-        int headerncolor = 0;
+        int headerheight = 0;
         if (header)
-            headerncolor = 60;
-        int footercolor = 0;
+            headerheight = 60;
+        int footerheight = 0;
         if (footer)
-            footercolor = 120;
+            footerheight = 120;
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.parseColor(Global.textcolor));
@@ -482,19 +482,19 @@ public class GreetingImageActivity extends Activity {
         int overlayheight = 0;
 
         if (Global.greetingimage.equals("greeting") || Global.greetingimage.equals("thought") || Global.greetingimage.equals("quote") || Global.greetingimage.equals("marketing") || Global.greetingimage.equals("new") || Global.greetingimage.equals("newhindi") || Global.greetingimage.equals("marketingimage")) {
-            overlayheight = overlaybmp.getHeight() + headerncolor + footercolor;
+            overlayheight = overlaybmp.getHeight() + headerheight + footerheight;
             alignx = 10;
-            aligny = overlaybmp.getHeight() + headerncolor + footercolor - 105;
+            aligny = overlaybmp.getHeight() + headerheight + footerheight - 105;
             alignxl = overlaybmp.getWidth() - 105;
             alignyl = aligny;
             footertextx = 125;
-            footertexty = overlaybmp.getHeight() + headerncolor + footercolor - 90;
+            footertexty = overlaybmp.getHeight() + headerheight + footerheight - 90;
         }
 
         Bitmap bmOverlay = Bitmap.createBitmap(overlaybmp.getWidth() + 6, overlayheight + 6, overlaybmp.getConfig()); //To set border
         Canvas canvas = new Canvas(bmOverlay);
         canvas.drawColor(Color.parseColor(Global.bgcolor)); //make a border
-        canvas.drawBitmap(overlaybmp, 3, headerncolor + 3, null); //3,3 border padding
+        canvas.drawBitmap(overlaybmp, 3, headerheight + 3, null); //3,3 border padding
         if (footer) {
             paint.setTextSize(30);
             canvas.drawText(Global.strname, footertextx, footertexty + 30, paint);
@@ -529,7 +529,7 @@ public class GreetingImageActivity extends Activity {
             // Line height is measured from the first character only
             paint.getTextBounds(sampleText, 0, 1, bounds);
             int dy = bounds.height() * 2;
-            int texty = headerncolor + (int) ((overlaybmp.getHeight() / 2 - ((dy * lines.length) / 2)) * (position / 50));
+            int texty = headerheight + (int) ((overlaybmp.getHeight() / 2 - ((dy * lines.length) / 2)) * (position / 50));
             // Loop through the lines in your note and draw them
             // on the screen at the correct position.
             for (int i = 0; i < lines.length; i++) {

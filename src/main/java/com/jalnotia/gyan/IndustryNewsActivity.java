@@ -225,9 +225,9 @@ public class IndustryNewsActivity extends Activity {
 	 * 10. Page 1 skips none, because LIMIT 0 returns no ids and NOT IN excludes nothing.
 	 */
 	private void LoadIndustryNews(Integer pageno){
-		Database db3 = new Database(this);
+		Database db = new Database(this);
 		// Skip the rows of the earlier pages, then take one page
-		Cursor curNews = db3.DFirst("SELECT * FROM IndustryNews WHERE Hide=0 AND Old=0 AND Gyan=0 AND NewsId>0 AND NewsId NOT IN (SELECT NewsId FROM IndustryNews WHERE Hide=0 AND Old=0 AND Gyan=0 AND NewsId>0 " + strSearch + " ORDER BY NewsId DESC LIMIT " + (pageno-1)*pagesize + ") " + strSearch + " ORDER BY NewsId DESC LIMIT " + pagesize);
+		Cursor curNews = db.DFirst("SELECT * FROM IndustryNews WHERE Hide=0 AND Old=0 AND Gyan=0 AND NewsId>0 AND NewsId NOT IN (SELECT NewsId FROM IndustryNews WHERE Hide=0 AND Old=0 AND Gyan=0 AND NewsId>0 " + strSearch + " ORDER BY NewsId DESC LIMIT " + (pageno-1)*pagesize + ") " + strSearch + " ORDER BY NewsId DESC LIMIT " + pagesize);
 		if(curNews.moveToFirst()) {
 			while (!curNews.isAfterLast()) {
 			

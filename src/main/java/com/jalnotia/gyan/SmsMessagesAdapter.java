@@ -47,9 +47,9 @@ public class SmsMessagesAdapter extends BaseAdapter {
 
         Global.setControls((LinearLayout) convertView.findViewById(R.id.smsmessageslayout));
 
-        TextView txtSmsId = convertView.findViewById(R.id.txtSmsTitle);
-        txtSmsId.setTag(SmsId[position]);
-        txtSmsId.setText(Html.fromHtml(SmsTitle[position]));
+        TextView txtSmsTitle = convertView.findViewById(R.id.txtSmsTitle);
+        txtSmsTitle.setTag(SmsId[position]);
+        txtSmsTitle.setText(Html.fromHtml(SmsTitle[position]));
 
         TextView txtSmsMessage = convertView.findViewById(R.id.txtSmsMessage);
         txtSmsMessage.setText(Html.fromHtml(SmsMessage[position].replaceAll("[\n\r]", "")));

@@ -190,9 +190,9 @@ public class SplashActivity extends Activity implements SeekBar.OnSeekBarChangeL
         Cursor cur1 = database.DFirst("SELECT * FROM DailyGyan WHERE GyanId=" + dayOfYear);
         txtQuote = findViewById(R.id.txtQuote);
         if (cur1.moveToFirst()) {
-            String Heading = cur1.getString(cur1.getColumnIndex("GyanText"));
+            String gyanText = cur1.getString(cur1.getColumnIndex("GyanText"));
 
-            txtQuote.setText(Heading);
+            txtQuote.setText(gyanText);
         }
         cur1.close();
 
@@ -326,9 +326,9 @@ public class SplashActivity extends Activity implements SeekBar.OnSeekBarChangeL
 
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            Global.vn = packageInfo.versionName;
-            Global.vc = packageInfo.versionCode;
-            Global.dbName = "aiogyan_" + Global.vc + ".db";
+            Global.versionName = packageInfo.versionName;
+            Global.versionCode = packageInfo.versionCode;
+            Global.dbName = "aiogyan_" + Global.versionCode + ".db";
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("Error", e.getMessage());
             e.printStackTrace();
